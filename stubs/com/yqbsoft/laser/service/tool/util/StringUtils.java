@@ -1,0 +1,10 @@
+// Stand-in for the maker's laser library (not served by any registry).
+package com.yqbsoft.laser.service.tool.util;
+
+public class StringUtils {
+
+    /** Null, or text that is empty or white space. */
+    public static boolean isBlank(Object value) {
+        return value == null || value.toString().trim().isEmpty();
+    }
+}
