@@ -1,0 +1,4 @@
+package cn.com.qj.bff.domain.reb;
+
+public class RebPointsReDomain extends RebPointsDomain {
+}
