@@ -22,6 +22,7 @@ import com.yqbsoft.laser.service.tool.util.ListUtil;
 import com.yqbsoft.laser.service.tool.util.StringUtils;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -207,7 +208,7 @@ public class RebPointsCon extends SpringmvcController{
                     if( "0".equals(maiHeRebPoints.getPointsuserUserRatio1().toString())){
                         maiHeRebPointsExtQ1.setTargetProgressValue("0");
                     }else {
-                        maiHeRebPointsExtQ1.setTargetProgressValue(maiHeRebPoints.getPointsuserUserRatio1().divide(pointsGoodsOp1Sum).toString());
+                        maiHeRebPointsExtQ1.setTargetProgressValue(maiHeRebPoints.getPointsuserUserRatio1().divide(pointsGoodsOp1Sum, 4, RoundingMode.HALF_UP).toString());
                     }
                     maiHeRebPointsExtQ1.setQuarterlyAssessment("Q1");
                     //封装季返Q2
@@ -216,7 +217,7 @@ public class RebPointsCon extends SpringmvcController{
                     if( "0".equals(maiHeRebPoints.getPointsuserUserRatio2().toString())){
                         maiHeRebPointsExtQ2.setTargetProgressValue("0");
                     }else {
-                        maiHeRebPointsExtQ2.setTargetProgressValue(maiHeRebPoints.getPointsuserUserRatio2().divide(pointsGoodsOp2Sum).toString());
+                        maiHeRebPointsExtQ2.setTargetProgressValue(maiHeRebPoints.getPointsuserUserRatio2().divide(pointsGoodsOp2Sum, 4, RoundingMode.HALF_UP).toString());
                     }
                     maiHeRebPointsExtQ2.setQuarterlyAssessment("Q2");
                     //封装季返Q3
@@ -225,7 +226,7 @@ public class RebPointsCon extends SpringmvcController{
                     if( "0".equals(maiHeRebPoints.getPointsuserUserRatio3().toString())){
                         maiHeRebPointsExtQ3.setTargetProgressValue("0");
                     }else {
-                        maiHeRebPointsExtQ3.setTargetProgressValue(maiHeRebPoints.getPointsuserUserRatio3().divide(pointsGoodsOp3Sum).toString());
+                        maiHeRebPointsExtQ3.setTargetProgressValue(maiHeRebPoints.getPointsuserUserRatio3().divide(pointsGoodsOp3Sum, 4, RoundingMode.HALF_UP).toString());
                     }
                     maiHeRebPointsExtQ3.setQuarterlyAssessment("Q3");
                     //封装季返Q4
@@ -234,7 +235,7 @@ public class RebPointsCon extends SpringmvcController{
                     if( "0".equals(maiHeRebPoints.getPointsuserUserRatio4().toString())){
                         maiHeRebPointsExtQ4.setTargetProgressValue("0");
                     }else {
-                        maiHeRebPointsExtQ4.setTargetProgressValue(maiHeRebPoints.getPointsuserUserRatio4().divide(pointsGoodsOp4Sum).toString());
+                        maiHeRebPointsExtQ4.setTargetProgressValue(maiHeRebPoints.getPointsuserUserRatio4().divide(pointsGoodsOp4Sum, 4, RoundingMode.HALF_UP).toString());
                     }
                     maiHeRebPointsExtQ4.setQuarterlyAssessment("Q4");
                     //封装季返详情
