@@ -9,7 +9,6 @@ import lombok.Data;
 @Data
 public class SupQueryResult<T> {
 
-    /** What the query found. */
     @JsonIgnore
     private List<T> list = new ArrayList<>();
 

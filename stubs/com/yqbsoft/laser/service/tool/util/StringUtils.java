@@ -3,7 +3,7 @@ package com.yqbsoft.laser.service.tool.util;
 
 public class StringUtils {
 
-    /** Null, or text that is empty or white space. */
+    /** Null or blank text. */
     public static boolean isBlank(Object value) {
         return value == null || value.toString().trim().isEmpty();
     }

@@ -14,6 +14,7 @@ import java.util.UUID;
 import org.springframework.beans.BeanWrapper;
 import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
@@ -49,8 +50,8 @@ public class RebPointsService {
     }
 
     public RebPointsReDomain getPoints(Integer pointsId) {
-        List<RebPointsReDomain> list = rebQueryHelper.queryPage("reb_points", "points_id", RebPointsReDomain.class,
-                Map.of("pointsId", pointsId), "pointsId").getList();
+        List<RebPointsReDomain> list = jdbcTemplate.query("SELECT * FROM reb_points WHERE points_id = ?",
+                BeanPropertyRowMapper.newInstance(RebPointsReDomain.class), pointsId);
         return list.isEmpty() ? null : list.get(0);
     }
 

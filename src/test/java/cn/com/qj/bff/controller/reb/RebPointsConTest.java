@@ -96,6 +96,7 @@ class RebPointsConTest {
             call(job).andExpect(REFUSED);
         }
         call("getPoints.json").andExpect(content().string(""));
+        call("updatePoints.json", "rebPointsDomainStr", "{}").andExpect(REFUSED);
         call("queryPointsPageDetailes.json").andExpect(jsonPath("$.total").value(0)).andExpect(jsonPath("$.rows").isEmpty());
     }
 
