@@ -3,7 +3,6 @@ package com.yqbsoft.laser.service.tool.util;
 
 public class StringUtils {
 
-    /** Null or blank text. */
     public static boolean isBlank(Object value) {
         return value == null || value.toString().trim().isEmpty();
     }
