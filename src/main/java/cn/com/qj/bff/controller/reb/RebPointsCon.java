@@ -187,7 +187,7 @@ public class RebPointsCon extends SpringmvcController{
             List<RebPointsGoodsReDomain> pointsGoodslist = rebPointsGoodsReDomainSupQueryResult.getList();
             if (ListUtil.isEmpty(pointsGoodslist)) {
                 logger.error( CODE + ".queryPointsPageDetailes.pointsGoodslist", "pointsGoodslist is null");
-                return new SupQueryResult<MaiHeRebPoints>();
+                continue;
             }
             MaiHeRebPoints maiHeRebPointsResult =new MaiHeRebPoints();
             if("3".equals(maiHeRebPoints.getPointsDatetype())){//返利季返
@@ -205,7 +205,7 @@ public class RebPointsCon extends SpringmvcController{
                     //封装季返Q1
                     MaiHeRebPointsExt maiHeRebPointsExtQ1 = new MaiHeRebPointsExt();
                     maiHeRebPointsExtQ1.setOrderTarget(pointsGoodsOp1Sum.toString());
-                    if( "0".equals(maiHeRebPoints.getPointsuserUserRatio1().toString())){
+                    if( maiHeRebPoints.getPointsuserUserRatio1().signum() == 0 || pointsGoodsOp1Sum.signum() == 0){
                         maiHeRebPointsExtQ1.setTargetProgressValue("0");
                     }else {
                         maiHeRebPointsExtQ1.setTargetProgressValue(maiHeRebPoints.getPointsuserUserRatio1().divide(pointsGoodsOp1Sum, 4, RoundingMode.HALF_UP).toString());
@@ -214,7 +214,7 @@ public class RebPointsCon extends SpringmvcController{
                     //封装季返Q2
                     MaiHeRebPointsExt maiHeRebPointsExtQ2 = new MaiHeRebPointsExt();
                     maiHeRebPointsExtQ2.setOrderTarget(pointsGoodsOp2Sum.toString());
-                    if( "0".equals(maiHeRebPoints.getPointsuserUserRatio2().toString())){
+                    if( maiHeRebPoints.getPointsuserUserRatio2().signum() == 0 || pointsGoodsOp2Sum.signum() == 0){
                         maiHeRebPointsExtQ2.setTargetProgressValue("0");
                     }else {
                         maiHeRebPointsExtQ2.setTargetProgressValue(maiHeRebPoints.getPointsuserUserRatio2().divide(pointsGoodsOp2Sum, 4, RoundingMode.HALF_UP).toString());
@@ -223,7 +223,7 @@ public class RebPointsCon extends SpringmvcController{
                     //封装季返Q3
                     MaiHeRebPointsExt maiHeRebPointsExtQ3 = new MaiHeRebPointsExt();
                     maiHeRebPointsExtQ3.setOrderTarget(pointsGoodsOp3Sum.toString());
-                    if( "0".equals(maiHeRebPoints.getPointsuserUserRatio3().toString())){
+                    if( maiHeRebPoints.getPointsuserUserRatio3().signum() == 0 || pointsGoodsOp3Sum.signum() == 0){
                         maiHeRebPointsExtQ3.setTargetProgressValue("0");
                     }else {
                         maiHeRebPointsExtQ3.setTargetProgressValue(maiHeRebPoints.getPointsuserUserRatio3().divide(pointsGoodsOp3Sum, 4, RoundingMode.HALF_UP).toString());
@@ -232,7 +232,7 @@ public class RebPointsCon extends SpringmvcController{
                     //封装季返Q4
                     MaiHeRebPointsExt maiHeRebPointsExtQ4 = new MaiHeRebPointsExt();
                     maiHeRebPointsExtQ4.setOrderTarget(pointsGoodsOp4Sum.toString());
-                    if( "0".equals(maiHeRebPoints.getPointsuserUserRatio4().toString())){
+                    if( maiHeRebPoints.getPointsuserUserRatio4().signum() == 0 || pointsGoodsOp4Sum.signum() == 0){
                         maiHeRebPointsExtQ4.setTargetProgressValue("0");
                     }else {
                         maiHeRebPointsExtQ4.setTargetProgressValue(maiHeRebPoints.getPointsuserUserRatio4().divide(pointsGoodsOp4Sum, 4, RoundingMode.HALF_UP).toString());

@@ -35,10 +35,10 @@ class RebPointsConTest {
         return mvc.perform(request);
     }
 
-    /** Saves a rebate with one goods (targets 300, 200, 100, 400) and one member (amounts 100, 0, 50, 400); answers its id. */
+    /** Saves a rebate with one goods (targets 300, 200, 0, 400) and one member (amounts 100, 0, 50, 400); answers its id. */
     private int save(String name, String datetype, String datatype, String member) throws Exception {
         String json = ("{'pointsName':'%s','pointsDatetype':'%s','pointsDatatype':'%s','rebPointsGoodsDomainList':[{'goodsCode':'G1',"
-                + "'pointsGoodsOp1':'300','pointsGoodsOp2':'200','pointsGoodsOp3':'100','pointsGoodsTerm':'400'}],'rebPointsUsersDomainList':"
+                + "'pointsGoodsOp1':'300','pointsGoodsOp2':'200','pointsGoodsOp3':'0','pointsGoodsTerm':'400'}],'rebPointsUsersDomainList':"
                 + "[{'userinfoCode':'%s','pointsuserUserRatio1':100,'pointsuserUserRatio2':0,'pointsuserUserRatio3':50,'pointsuserUserRatio4':400}]}")
                 .formatted(name, datetype, datatype, member).replace('\'', '"');
         return JsonPath.read(call("savePoints.json", "rebPointsDomainStr", json).andReturn().getResponse().getContentAsString(), "$.dataObj");
@@ -106,12 +106,13 @@ class RebPointsConTest {
         save("Yearly", "3", "2", "D1");
         save("Monthly", "2", "", "D1");
         save("Not hers", "2", "", "D2");
+        call("savePoints.json", "rebPointsDomainStr", "{\"rebPointsUsersDomainList\":[{\"userinfoCode\":\"D1\"}]}");
         call("/web/signin.json", "userPcode", "D1");
         call("queryPointsPageDetailes.json")
-                .andExpect(jsonPath("$.total").value(3))
+                .andExpect(jsonPath("$.total").value(4))
                 .andExpect(jsonPath("$.rows[*].memo").value(contains("月返", "年返", "季返")))
-                .andExpect(jsonPath("$.rows[*].orderTarget").value(contains(null, "300", "1000")))
-                .andExpect(jsonPath("$.rows[2].maiHeRebPointsExtlist[*].orderTarget").value(contains("300", "200", "100", "400")))
-                .andExpect(jsonPath("$.rows[2].maiHeRebPointsExtlist[*].targetProgressValue").value(contains("0.3333", "0", "0.5000", "1.0000")));
+                .andExpect(jsonPath("$.rows[*].orderTarget").value(contains(null, "300", "900")))
+                .andExpect(jsonPath("$.rows[2].maiHeRebPointsExtlist[*].orderTarget").value(contains("300", "200", "0", "400")))
+                .andExpect(jsonPath("$.rows[2].maiHeRebPointsExtlist[*].targetProgressValue").value(contains("0.3333", "0", "0", "1.0000")));
     }
 }
