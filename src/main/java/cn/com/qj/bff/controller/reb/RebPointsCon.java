@@ -172,13 +172,13 @@ public class RebPointsCon extends SpringmvcController{
         }
         param.put("userinfoCode",userinfoCode);
         param.put("tenantCode",getTenantCode(request));
-        SupQueryResult<MaiHeRebPoints> maiHeRebPointsSupQueryQuery = rebPointsService.queryPointsPageDetailes(param);
-        List<MaiHeRebPoints> maiHeRebPointsList = maiHeRebPointsSupQueryQuery.getList();
+        SupQueryResult<MaiHeRebPoints> maiHeRebPointsSupQueryResult = rebPointsService.queryPointsPageDetailes(param);
+        List<MaiHeRebPoints> maiHeRebPointsList = maiHeRebPointsSupQueryResult.getList();
         if (ListUtil.isEmpty(maiHeRebPointsList)) {
             logger.error( CODE + ".queryPointsPageDetailes.maiHeRebPointsList", "maiHeRebPointsList is null");
             return new SupQueryResult<MaiHeRebPoints>();
         }
-        List<MaiHeRebPoints> maiHeRebPointsListResult = new ArrayList<>(maiHeRebPointsSupQueryQuery.getList().size());
+        List<MaiHeRebPoints> maiHeRebPointsListResult = new ArrayList<>(maiHeRebPointsSupQueryResult.getList().size());
         for (MaiHeRebPoints maiHeRebPoints : maiHeRebPointsList) {
             String pointsCode = maiHeRebPoints.getPointsCode();
             Map<String, Object> pointsGoodsmap = new HashMap<>();
@@ -275,7 +275,7 @@ public class RebPointsCon extends SpringmvcController{
             }
             maiHeRebPointsListResult.add(maiHeRebPointsResult);
         }
-        maiHeRebPointsSupQueryQuery.setRows(maiHeRebPointsListResult);
-        return maiHeRebPointsSupQueryQuery;
+        maiHeRebPointsSupQueryResult.setRows(maiHeRebPointsListResult);
+        return maiHeRebPointsSupQueryResult;
     }
 }
