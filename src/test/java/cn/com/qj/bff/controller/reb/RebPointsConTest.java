@@ -92,8 +92,8 @@ class RebPointsConTest {
 
     @Test
     void blankParametersAndNoSessionGetErrorOrEmptyAnswers() throws Exception {
-        for (String job : new String[] {"savePoints.json", "updatePoints.json", "deletePoints.json", "updatePointsState.json"}) {
-            call(job).andExpect(REFUSED);
+        for (String url : new String[] {"savePoints.json", "updatePoints.json", "deletePoints.json", "updatePointsState.json"}) {
+            call(url).andExpect(REFUSED);
         }
         call("getPoints.json").andExpect(content().string(""));
         call("updatePoints.json", "rebPointsDomainStr", "{}").andExpect(REFUSED);
